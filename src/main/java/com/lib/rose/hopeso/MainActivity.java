@@ -1,0 +1,20 @@
+package com.lib.rose.hopeso;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.design.R;
+
+public class MainActivity extends Activity {
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The content view must be set before the two findViewById calls, or both lookups return
+        // null and attaching a listener throws.
+        setContentView(R.layout.abc_action_bar_title_item);
+        findViewById(com.ralrivio.lockscreen.app.R.style.Widget_Design_TabLayout).setOnClickListener(new a(this));
+        findViewById(R.style.Base_Theme_AppCompat_DialogWhenLarge).setOnClickListener(new b(this));
+    }
+}

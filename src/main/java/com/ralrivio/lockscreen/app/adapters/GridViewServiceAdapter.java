@@ -1,0 +1,210 @@
+package com.ralrivio.lockscreen.app.adapters;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+import com.ralrivio.lockscreen.app.R;
+import com.ralrivio.lockscreen.app.models.Model;
+import com.ralrivio.lockscreen.app.service.GenneralLockScreenService;
+import com.ralrivio.lockscreen.app.ultils.DeviceUtil;
+import com.ralrivio.lockscreen.app.ultils.ILockMainActivity;
+import com.ralrivio.lockscreen.app.ultils.SharedPreferencesUtil;
+
+import java.util.List;
+
+/**
+ * Swipeable grid of notification entries used on the service side. Row n binds the Model at index
+ * n, and removal goes through RemoveNoti.
+ */
+public class GridViewServiceAdapter extends BaseSwipeAdapter{
+    private static final int SECOND_MILLIS = 1000;
+    private static final int MINUTE_MILLIS = 60 * SECOND_MILLIS;
+    private static final int HOUR_MILLIS = 60 * MINUTE_MILLIS;
+    /**
+     * 24 * 60 * 60 * 1000 = 86,400,000, within int range.
+     */
+    private static final int DAY_MILLIS = 24 * HOUR_MILLIS;
+    private RemoveNoti removeNoti;
+
+	private Context        mContext;
+	private List<Model>     mModelList ;
+
+	public GridViewServiceAdapter(Context context, List<Model> modelList, RemoveNoti removeNoti) {
+		this.mContext =  context;
+		this.mModelList = modelList;
+        this.removeNoti = removeNoti;
+	}
+
+
+
+    @Override
+    public int getSwipeLayoutResourceId(int position) {
+        // Id of the swipe layout inside grid_item handled by the swipe library.
+        return R.id.swipe;
+    }
+
+    @Override
+    public View generateView(int position, ViewGroup parent) {
+        View v = LayoutInflater.from(mContext).inflate(R.layout.grid_item, null);
+        return v;
+    }
+
+    /**
+     * Fills one row. A non-null name selects the title and text layout; otherwise a present remote
+     * view replaces both text fields.
+     */
+    @Override
+    public void fillValues(final int position, View v) {
+        final TextView txtTitle = (TextView) v.findViewById(R.id.Itemname);
+        final Model m = mModelList.get(position);
+        TextView txtContent = (TextView) v.findViewById(R.id.text_content);
+        TextView textTime = (TextView) v.findViewById(R.id.text_time);
+        ImageView imageView = (ImageView) v.findViewById(R.id.icon);
+		FrameLayout viewParent = (FrameLayout) v.findViewById(R.id.container);
+		LinearLayout lnl_inforNoti= (LinearLayout) v.findViewById(R.id.lnl_inforNoti);
+		Typeface type = Typeface.createFromAsset(mContext.getAssets(), "fonts/fontsan.otf");
+		txtTitle.setTypeface(type);
+		txtContent.setTypeface(type);
+		textTime.setTypeface(type);
+        textTime.setText(getTimeAgo(m.getTime()));
+        if (m.getName() != null) {
+            txtContent.setText(m.getName());
+            txtTitle.setText(m.getTitle());
+        } else {
+			if (mModelList.get(position).getRemoteView() != null) {
+				txtContent.setVisibility(View.GONE);
+				txtTitle.setVisibility(View.GONE);
+				viewParent.setVisibility(View.VISIBLE);
+				// The remote view is applied into the container. A tap on it sends the entry's
+				// intent without unlocking.
+				final View viewRemote = mModelList.get(position).getRemoteView().apply(mContext, viewParent);
+				viewParent.addView(viewRemote);
+				viewParent.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						try {
+							m.getPendingIntent().send();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+			}
+        }
+		// The intent is sent before anything else. Sound, vibration, unlocking and removal follow
+		// only when "SetPasscode" is "No". A CanceledException from send skips them all.
+		lnl_inforNoti.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					m.getPendingIntent().send();
+					if(SharedPreferencesUtil.getpreferences(mContext,"SetPasscode").equalsIgnoreCase("No")) {
+						if(SharedPreferencesUtil.getpreferences(mContext,"Screen_Sound").equalsIgnoreCase("Yes")) {
+							MediaPlayer localMediaPlayer  = MediaPlayer.create(mContext, R.raw.screen_sound);
+							if(localMediaPlayer != null){
+								localMediaPlayer.start();
+							}
+						}
+						if(SharedPreferencesUtil.getpreferences(mContext,"Vibrate").equalsIgnoreCase("Yes")){
+							DeviceUtil.runVibrate(mContext);
+						}
+						// The lock activity is finished only if an instance exists; the lock is
+						// then hidden and this position removed.
+						if (ILockMainActivity.getInstance() != null) {
+							ILockMainActivity.getInstance().onFinish();
+						}
+						GenneralLockScreenService.getInstance().visibleLock(false);
+						removeNoti.Remove(position);
+					}
+				} catch (PendingIntent.CanceledException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+        try {
+            if (m.getImaBitmap() != null) {
+                Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
+                if (bmp != null) {
+                    if (bmp != null) {
+                        imageView.setImageBitmap(bmp);
+                    }
+                }
+				// The delete listener is set only when image bytes exist, so rows without them
+				// have no trash action bound here.
+				v.findViewById(R.id.tv_trash).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						removeNoti.Remove(position);
+					}
+				});
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+	}
+
+
+	@Override
+	public int getCount() {
+		return mModelList.size() ;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+    /**
+     * Null for non-positive or future times. Division truncates: 45 minutes gives "45 minutes
+     * ago", 50 to 89 minutes give "an hour ago", 30 hours give "yesterday", and 60 hours give "2
+     * days ago".
+     */
+    public static String getTimeAgo(long time) {
+        long timeSystem = System.currentTimeMillis();
+        final long now  = timeSystem;
+        String text = null;
+        if (time > now || time <= 0) {
+            return null;
+        }
+        final long diff = now - time;
+        if (diff < MINUTE_MILLIS) {
+            text ="just now";
+        } else if (diff < 2 * MINUTE_MILLIS) {
+            text ="a minute ago";
+        } else if (diff < 50 * MINUTE_MILLIS) {
+            text =diff / MINUTE_MILLIS + " minutes ago";
+        } else if (diff < 90 * MINUTE_MILLIS) {
+            text ="an hour ago";
+        } else if (diff < 24 * HOUR_MILLIS) {
+            text =diff / HOUR_MILLIS + " hours ago";
+        } else if (diff < 48 * HOUR_MILLIS) {
+            text ="yesterday";
+        } else {
+            text =diff / DAY_MILLIS + " days ago";
+        }
+        return text;
+    }
+/**
+ * Receives the adapter position of the entry that should be removed.
+ */
+public interface RemoveNoti{
+    void Remove(int position);
+}
+}
