@@ -124,14 +124,6 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 		slide_up_viewpager = (VerticalViewPager) findViewById(R.id.slide_up_viewpager);
 		img_layout_unlock_camera = (ImageView) findViewById(R.id.img_layout_unlock_camera);
 
-		mContext.registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		mContext.registerReceiver(ChargingOnReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
-		mContext.registerReceiver(ChargingOffReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		mContext.registerReceiver(StrengthWifi, new IntentFilter(localIntentFilter));
-		mContext.registerReceiver(mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		ControlAdapter = new ControlIOSAdapter(mContext);
 		slide_up_viewpager.setAdapter(ControlAdapter);
 		slide_up_viewpager.setCurrentItem(0);
@@ -197,6 +189,16 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 		img_batt2 = (ImageView) findViewById(R.id.img_batt2_noti);
 		img_batt3 = (ImageView) findViewById(R.id.img_batt3_noti);
 		img_batt4 = (ImageView) findViewById(R.id.img_batt4_noti);
+		// Registered once the views they write are found: a sticky broadcast may reach a receiver as
+		// it registers.
+		mContext.registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		mContext.registerReceiver(ChargingOnReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+		mContext.registerReceiver(ChargingOffReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		mContext.registerReceiver(StrengthWifi, new IntentFilter(localIntentFilter));
+		mContext.registerReceiver(mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		setNameMobi();
 		getSignalStrengths();
 

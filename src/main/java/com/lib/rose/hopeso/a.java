@@ -1,0 +1,22 @@
+package com.lib.rose.hopeso;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralrivio.lockscreen.app.service.GenneralLockScreenService;
+
+/**
+ * Launcher entry that starts the lock screen service, which shows the lock screen.
+ */
+class a implements View.OnClickListener {
+    private final MainActivity activity;
+
+    a(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startService(new Intent(activity, GenneralLockScreenService.class));
+    }
+}

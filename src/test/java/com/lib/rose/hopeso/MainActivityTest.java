@@ -1,0 +1,32 @@
+package com.lib.rose.hopeso;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.R;
+
+import com.ralrivio.lockscreen.app.ShowWallpagerActivity;
+import com.ralrivio.lockscreen.app.service.GenneralLockScreenService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void entryAStartsTheLockServiceAndEntryBOpensTheWallpaperPicker() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        activity.findViewById(R.style.Widget_Design_TabLayout).performClick();
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(GenneralLockScreenService.class.getName(), service.getComponent().getClassName());
+
+        activity.findViewById(R.style.Base_Theme_AppCompat_DialogWhenLarge).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowWallpagerActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
