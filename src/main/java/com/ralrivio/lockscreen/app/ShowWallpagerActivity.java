@@ -162,8 +162,8 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
             }
             Date nowAng = new Date();
             // The 12-hour "h:mm" plus "a" is the default. A "TimeFormat" of "No" switches to
-            // "k:mm" with no AM/PM: 14:05 shows "14:05" instead of "2:05" "PM", and 00:30 shows
-            // "24:30".
+            // "H:mm" with no AM/PM: 14:05 shows "14:05" instead of "2:05" "PM", and 00:30 shows
+            // "0:30".
             SimpleDateFormat defaultFormatAng = new SimpleDateFormat("h:mm");
             ShowWallpagerActivity.this.timeText = defaultFormatAng.format(nowAng);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("a");
@@ -177,7 +177,7 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
             }
             if (SharedPreferencesUtil.getpreferences(ShowWallpagerActivity.this, "TimeFormat").equalsIgnoreCase("No")) {
                 Date now2 = new Date();
-                SimpleDateFormat defaultFormat2 = new SimpleDateFormat("k:mm");
+                SimpleDateFormat defaultFormat2 = new SimpleDateFormat("H:mm");
                 ShowWallpagerActivity.this.timeText = defaultFormat2.format(now2);
                 ShowWallpagerActivity.this.amPmText = "";
             }

@@ -2,13 +2,16 @@ package com.lib.rose.hopeso;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.R;
 import android.view.View;
+import android.widget.TextView;
 
+import com.ralrivio.lockscreen.app.ShowWallpagerActivity;
 import com.ralrivio.lockscreen.app.layouts.LockScreenLayout;
 import com.ralrivio.lockscreen.app.service.GenneralLockScreenService;
 
@@ -23,7 +26,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start on Robolectric, the Android host here: launches the launcher activity as the
- * system does and writes what it shows to target/launcher.png; then taps its entry a and, as the
+ * system does and writes what it shows to target/launcher.png; taps its entry b and writes the
+ * wallpaper picker, once its clock is set, to target/wallpapers.png; then taps entry a and, as the
  * system, starts the lock service that it asks for and writes the lock screen to
  * target/lockscreen.png. The battery broadcast that a phone keeps is sent first, as the lock screen
  * reads it. Run it with the README's command.
@@ -36,6 +40,15 @@ public class Start {
     public void start() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         draw(activity.getWindow().getDecorView(), "target/launcher.png");
+
+        activity.findViewById(R.style.Base_Theme_AppCompat_DialogWhenLarge).performClick();
+        Activity picker = Robolectric.buildActivity(ShowWallpagerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView clock = picker.findViewById(com.ralrivio.lockscreen.app.R.id.txv_activity_selectwallpaper_time);
+        for (int wait = 0; wait < 100 && clock.getText().length() == 0; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        draw(picker.getWindow().getDecorView(), "target/wallpapers.png");
 
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
         activity.findViewById(R.style.Widget_Design_TabLayout).performClick();
