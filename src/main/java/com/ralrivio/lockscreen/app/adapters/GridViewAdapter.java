@@ -143,15 +143,14 @@ public class GridViewAdapter extends BaseSwipeAdapter{
                         imageView.setImageBitmap(bmp);
                     }
                 }
-				// The trash action is wired only inside this branch, so entries without image
-				// bytes get no delete listener here.
+            }
+				// The trash action is wired for every entry, with or without image bytes.
 				v.findViewById(R.id.tv_trash).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						removeNoti.Remove(position);
 					}
 				});
-            }
         }catch (Exception e){
             e.printStackTrace();
         }

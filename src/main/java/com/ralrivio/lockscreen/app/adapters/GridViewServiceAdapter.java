@@ -141,15 +141,14 @@ public class GridViewServiceAdapter extends BaseSwipeAdapter{
                         imageView.setImageBitmap(bmp);
                     }
                 }
-				// The delete listener is set only when image bytes exist, so rows without them
-				// have no trash action bound here.
+            }
+				// The trash action is wired for every entry, with or without image bytes.
 				v.findViewById(R.id.tv_trash).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						removeNoti.Remove(position);
 					}
 				});
-            }
         }catch (Exception e){
             e.printStackTrace();
         }
