@@ -507,7 +507,11 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 		@Override
 		public void onReceive(Context context,
 				Intent intent) {
-			new AsyncGetNotificationBroadcast().execute(intent);
+			// The commands sent to NotificationListener share this action; only its list result
+			// carries "seri", and a command must not wipe the list that the rows remove from.
+			if (intent.hasExtra("seri")) {
+				new AsyncGetNotificationBroadcast().execute(intent);
+			}
 		}
 
 		class AsyncGetNotificationBroadcast extends AsyncTask<Intent, Void, Void> {
