@@ -73,12 +73,17 @@ public class ToolbarPanelLayout extends RelativeLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /**
+     * Moves the released toolbar a frame further to where it settles, frame after frame.
+     */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(ToolbarPanelLayout.this, this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
 
@@ -108,7 +113,7 @@ public class ToolbarPanelLayout extends RelativeLayout {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             dragHelper.settleCapturedViewAt(releasedChild.getLeft(), slideOffset >= 0.5f ? slideRange() : 0);
-            invalidate();
+            ViewCompat.postOnAnimation(ToolbarPanelLayout.this, settle);
         }
 
         @Override
