@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,7 +15,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.RemoteController;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.service.notification.StatusBarNotification;
 
@@ -58,35 +55,6 @@ public class NotificationListenerTest {
         tasks.shutdown();
     }
 
-    /**
-     * Posts a notification as the system does: it becomes active, then the listener is told.
-     */
-    static StatusBarNotification post(NotificationListener listener, String pkg, int id, Notification notification) {
-        String key = shadowOf(listener).addActiveNotification(pkg, id, notification);
-        for (StatusBarNotification sbn : listener.getActiveNotifications()) {
-            if (sbn.getKey().equals(key)) {
-                listener.onNotificationPosted(sbn);
-                return sbn;
-            }
-        }
-        throw new AssertionError(key);
-    }
-
-    static Notification notification(Context context, String title, String text) {
-        return new Notification.Builder(context, "lock")
-                .setSmallIcon(android.R.drawable.ic_dialog_info)
-                .setContentTitle(title)
-                .setContentText(text)
-                .setContentIntent(PendingIntent.getActivity(context, title.hashCode(), new Intent(title), PendingIntent.FLAG_IMMUTABLE))
-                .build();
-    }
-
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void listsActiveNotificationsNewestFirstWithoutSystemOnes() {
         List<Intent> lists = new ArrayList<>();
@@ -98,12 +66,11 @@ public class NotificationListenerTest {
                 }
             }
         }, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
-        Notification mail = notification(context, "Mail", "Two new letters");
-        mail.largeIcon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        StatusBarNotification first = post(listener, "com.example.mail", 1, mail);
-        StatusBarNotification second = post(listener, "com.example.chat", 2, notification(context, "Chat", "Hello"));
-        post(listener, "com.android.systemui", 3, notification(context, "USB", "Charging"));
-        settle();
+        StatusBarNotification first = Device.post(listener, "com.example.mail", 1, "Mail", "Two new letters");
+        first.getNotification().largeIcon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        StatusBarNotification second = Device.post(listener, "com.example.chat", 2, "Chat", "Hello");
+        Device.post(listener, "com.android.systemui", 3, "USB", "Charging");
+        Device.settle(tasks);
 
         Intent last = lists.get(lists.size() - 1);
         assertEquals(context.getPackageName(), last.getPackage());
@@ -116,26 +83,27 @@ public class NotificationListenerTest {
         assertEquals("Two new letters", models.get(1).getName());
         assertEquals(first.getKey(), models.get(1).getKeyNoty());
         assertEquals("com.example.mail", models.get(1).getPakage());
-        assertSame(mail.contentIntent, models.get(1).getPendingIntent());
+        assertEquals(first.getPostTime(), models.get(1).getTime());
+        assertSame(first.getNotification().contentIntent, models.get(1).getPendingIntent());
         assertNotNull(models.get(1).getImaBitmap());
     }
 
     @Test
     public void clearsOneNotificationByKeyThenAll() {
-        StatusBarNotification mail = post(listener, "com.example.mail", 1, notification(context, "Mail", "Two new letters"));
-        post(listener, "com.example.chat", 2, notification(context, "Chat", "Hello"));
+        StatusBarNotification mail = Device.post(listener, "com.example.mail", 1, "Mail", "Two new letters");
+        Device.post(listener, "com.example.chat", 2, "Chat", "Hello");
 
         context.sendBroadcast(new Intent(ACTION).putExtra("idNotyRemove", mail.getKey()));
-        settle();
+        Device.settle(tasks);
         assertEquals(2, listener.getActiveNotifications().length);
 
         context.sendBroadcast(new Intent(ACTION).putExtra("command", "clearnoti").putExtra("idNotyRemove", mail.getKey()));
-        settle();
+        Device.settle(tasks);
         assertEquals(1, listener.getActiveNotifications().length);
         assertEquals("com.example.chat", listener.getActiveNotifications()[0].getPackageName());
 
         context.sendBroadcast(new Intent(ACTION).putExtra("command", "clearallnoti"));
-        settle();
+        Device.settle(tasks);
         assertEquals(0, listener.getActiveNotifications().length);
     }
 
