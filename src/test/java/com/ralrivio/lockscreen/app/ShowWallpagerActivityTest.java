@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -77,21 +76,21 @@ public class ShowWallpagerActivityTest {
         ShowWallpagerActivity activity = openAt(14, 5);
         TextView day = activity.findViewById(R.id.txv_activity_selectwallpaper_day);
         assertEquals("Press home to unlock", day.getText().toString());
-        finishClock();
+        Device.settle(clockTasks);
         assertClock(activity, "2:05", "PM", new SimpleDateFormat("EEEE, MMMM d").format(new Date()));
         assertEquals("fonts/bold-font.ttf", shadowOf(day.getTypeface()).getFontDescription().getFamilyName());
         assertTrue(context.getSharedPreferences("dovui", 0).getBoolean("onsound", false));
 
         SharedPreferencesUtil.savePreferences(context, "TimeFormat", "No");
         activity = openAt(0, 30);
-        finishClock();
+        Device.settle(clockTasks);
         assertClock(activity, "0:30", "", new SimpleDateFormat("EEEE, MMMM d").format(new Date()));
 
         Locale.setDefault(new Locale("vi"));
         SharedPreferencesUtil.savePreferences(context, "name", "Anna");
         activity = openAt(9, 15);
         assertEquals("Anna", ((TextView) activity.findViewById(R.id.txv_activity_selectwallpaper_day)).getText().toString());
-        finishClock();
+        Device.settle(clockTasks);
         Date now = new Date();
         String dayThenMonth = new SimpleDateFormat("EEEE").format(now) + ", " + new SimpleDateFormat("d").format(now) + " " + new SimpleDateFormat("MMMM").format(now);
         assertClock(activity, "9:15", "", dayThenMonth);
@@ -105,11 +104,6 @@ public class ShowWallpagerActivityTest {
         long wanted = (hour * 60L + minute) * 60 * 1000L;
         TimeZone.setDefault(new SimpleTimeZone((int) (wanted - System.currentTimeMillis() % day), "test"));
         return Robolectric.buildActivity(ShowWallpagerActivity.class).setup().get();
-    }
-
-    private void finishClock() {
-        clockTasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertClock(ShowWallpagerActivity activity, String time, String amPm, String day) {
