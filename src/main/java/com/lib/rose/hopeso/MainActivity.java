@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
         // The content view must be set before the two findViewById calls, or both lookups return
         // null and attaching a listener throws.
         setContentView(R.layout.abc_action_bar_title_item);
-        findViewById(com.ralrivio.lockscreen.app.R.style.Widget_Design_TabLayout).setOnClickListener(new a(this));
-        findViewById(R.style.Base_Theme_AppCompat_DialogWhenLarge).setOnClickListener(new b(this));
+        findViewById(com.ralrivio.lockscreen.app.R.id.show_lock_screen).setOnClickListener(new a(this));
+        findViewById(R.id.choose_wallpaper).setOnClickListener(new b(this));
     }
 }

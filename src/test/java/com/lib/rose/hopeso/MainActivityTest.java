@@ -21,11 +21,11 @@ public class MainActivityTest {
     public void entryAStartsTheLockServiceAndEntryBOpensTheWallpaperPicker() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        activity.findViewById(R.style.Widget_Design_TabLayout).performClick();
+        activity.findViewById(R.id.show_lock_screen).performClick();
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(GenneralLockScreenService.class.getName(), service.getComponent().getClassName());
 
-        activity.findViewById(R.style.Base_Theme_AppCompat_DialogWhenLarge).performClick();
+        activity.findViewById(R.id.choose_wallpaper).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowWallpagerActivity.class.getName(), started.getComponent().getClassName());
     }

@@ -41,7 +41,7 @@ public class Start {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         draw(activity.getWindow().getDecorView(), "target/launcher.png");
 
-        activity.findViewById(R.style.Base_Theme_AppCompat_DialogWhenLarge).performClick();
+        activity.findViewById(R.id.choose_wallpaper).performClick();
         Activity picker = Robolectric.buildActivity(ShowWallpagerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView clock = picker.findViewById(com.ralrivio.lockscreen.app.R.id.txv_activity_selectwallpaper_time);
         for (int wait = 0; wait < 100 && clock.getText().length() == 0; wait++) {
@@ -51,7 +51,7 @@ public class Start {
         draw(picker.getWindow().getDecorView(), "target/wallpapers.png");
 
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
-        activity.findViewById(R.style.Widget_Design_TabLayout).performClick();
+        activity.findViewById(R.id.show_lock_screen).performClick();
         Intent service = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(GenneralLockScreenService.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
