@@ -83,6 +83,9 @@ public class GridViewAdapter extends BaseSwipeAdapter{
         if (m.getName() != null) {
             txtContent.setText(m.getName());
             txtTitle.setText(m.getTitle());
+            txtContent.setVisibility(View.VISIBLE);
+            txtTitle.setVisibility(View.VISIBLE);
+            viewParent.setVisibility(View.GONE);
         } else {
 			if (mModelList.get(position).getRemoteView() != null) {
 				txtContent.setVisibility(View.GONE);
@@ -91,6 +94,7 @@ public class GridViewAdapter extends BaseSwipeAdapter{
 				// The remote view is inflated into the container. Tapping it only fires the
 				// entry's intent and leaves the lock screen up.
 				final View viewRemote = mModelList.get(position).getRemoteView().apply(mContext, viewParent);
+				viewParent.removeAllViews();
 				viewParent.addView(viewRemote);
 				viewParent.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -116,6 +120,12 @@ public class GridViewAdapter extends BaseSwipeAdapter{
 						if(SharedPreferencesUtil.getpreferences(mContext,"Screen_Sound").equalsIgnoreCase("Yes")) {
 							MediaPlayer localMediaPlayer  = MediaPlayer.create(mContext, R.raw.screen_sound);
 							if(localMediaPlayer != null){
+								localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mp.release();
+									}
+								});
 								localMediaPlayer.start();
 							}
 						}
@@ -136,6 +146,7 @@ public class GridViewAdapter extends BaseSwipeAdapter{
 			}
 		});
         try {
+            imageView.setImageDrawable(null);
             if (m.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
                 if (bmp != null) {

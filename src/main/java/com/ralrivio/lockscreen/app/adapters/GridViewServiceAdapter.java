@@ -82,6 +82,9 @@ public class GridViewServiceAdapter extends BaseSwipeAdapter{
         if (m.getName() != null) {
             txtContent.setText(m.getName());
             txtTitle.setText(m.getTitle());
+            txtContent.setVisibility(View.VISIBLE);
+            txtTitle.setVisibility(View.VISIBLE);
+            viewParent.setVisibility(View.GONE);
         } else {
 			if (mModelList.get(position).getRemoteView() != null) {
 				txtContent.setVisibility(View.GONE);
@@ -90,6 +93,7 @@ public class GridViewServiceAdapter extends BaseSwipeAdapter{
 				// The remote view is applied into the container. A tap on it sends the entry's
 				// intent without unlocking.
 				final View viewRemote = mModelList.get(position).getRemoteView().apply(mContext, viewParent);
+				viewParent.removeAllViews();
 				viewParent.addView(viewRemote);
 				viewParent.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -114,6 +118,12 @@ public class GridViewServiceAdapter extends BaseSwipeAdapter{
 						if(SharedPreferencesUtil.getpreferences(mContext,"Screen_Sound").equalsIgnoreCase("Yes")) {
 							MediaPlayer localMediaPlayer  = MediaPlayer.create(mContext, R.raw.screen_sound);
 							if(localMediaPlayer != null){
+								localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mp.release();
+									}
+								});
 								localMediaPlayer.start();
 							}
 						}
@@ -134,6 +144,7 @@ public class GridViewServiceAdapter extends BaseSwipeAdapter{
 			}
 		});
         try {
+            imageView.setImageDrawable(null);
             if (m.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
                 if (bmp != null) {

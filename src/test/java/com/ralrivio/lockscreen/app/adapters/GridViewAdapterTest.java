@@ -3,8 +3,26 @@ package com.ralrivio.lockscreen.app.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.Test;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
 
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+import com.ralrivio.lockscreen.app.R;
+import com.ralrivio.lockscreen.app.models.Model;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
 public class GridViewAdapterTest {
     private static final long SECOND = 1000;
     private static final long MINUTE = 60 * SECOND;
@@ -31,5 +49,36 @@ public class GridViewAdapterTest {
         assertEquals("yesterday", ago(24 * HOUR));
         assertEquals("yesterday", ago(48 * HOUR - SECOND));
         assertEquals("2 days ago", ago(48 * HOUR));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsNewEntry() {
+        Context context = RuntimeEnvironment.getApplication();
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.control_ios_page);
+        Model remote = new Model() {
+            @Override
+            public RemoteViews getRemoteView() {
+                return views;
+            }
+        };
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        remote.setImaBitmap(icon.toByteArray());
+        Model named = new Model();
+        named.setName("Hello");
+        named.setTitle("Chat");
+        List<Model> models = List.of(remote, named);
+        for (BaseSwipeAdapter adapter : List.of(new GridViewAdapter(context, models, null), new GridViewServiceAdapter(context, models, null))) {
+            View row = adapter.getView(0, null, null);
+            adapter.getView(0, row, null);
+            FrameLayout container = row.findViewById(R.id.container);
+            assertEquals(1, container.getChildCount());
+
+            adapter.getView(1, row, null);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.Itemname).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.text_content).getVisibility());
+            assertEquals(View.GONE, container.getVisibility());
+            assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+        }
     }
 }
