@@ -191,16 +191,13 @@ public class NotificationListener extends NotificationListenerService implements
         @Override // android.os.AsyncTask
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Nothing is broadcast when no notification qualifies, so receivers get no message for
-            // an empty list.
-            if (NotificationListener.this.models.size() != 0) {
-                Intent listIntent = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
-                // setPackage limits delivery to receivers inside this app.
-                listIntent.setPackage(NotificationListener.this.getPackageName());
-                listIntent.putParcelableArrayListExtra("seri", NotificationListener.this.models);
-                NotificationListener.this.sendBroadcast(listIntent);
-                Log.d("thunt", "models size: " + NotificationListener.this.models.size());
-            }
+            // An empty list is broadcast too, so receivers drop the rows of removed notifications.
+            Intent listIntent = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
+            // setPackage limits delivery to receivers inside this app.
+            listIntent.setPackage(NotificationListener.this.getPackageName());
+            listIntent.putParcelableArrayListExtra("seri", NotificationListener.this.models);
+            NotificationListener.this.sendBroadcast(listIntent);
+            Log.d("thunt", "models size: " + NotificationListener.this.models.size());
         }
     }
 

@@ -297,6 +297,21 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 		clearFocus();
 	}
 
+	/**
+	 * Stops the receivers and the signal listener that onFinishInflate started.
+	 */
+	public void destroyLayout() {
+		Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+		getContext().unregisterReceiver(mBatInfoReceiver);
+		getContext().unregisterReceiver(ChargingOnReceiver);
+		getContext().unregisterReceiver(ChargingOffReceiver);
+		getContext().unregisterReceiver(StrengthWifi);
+		getContext().unregisterReceiver(mReceiverBlutooth);
+		if (nReceiver != null) {
+			getContext().unregisterReceiver(nReceiver);
+		}
+	}
+
 	private final BroadcastReceiver mReceiverBlutooth = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context,
@@ -363,9 +378,10 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 				List<ScanResult> results = wifi.getScanResults();
 				for (ScanResult result : results) {
 					if (result.BSSID.equals(wifi.getConnectionInfo().getBSSID())) {
-						int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), result.level);
+						// Five levels, 0 to 4, make 0, 25, 50, 75 or 100 percent.
+						int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5);
 						try {
-							int percentage = level * 100 / result.level;
+							int percentage = level * 100 / 4;
 							if (percentage >= 100) {
 								img_wifi.setImageResource(R.drawable.wifi_black_3);
 							} else if (percentage >= 75) {
@@ -424,7 +440,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 			} else if (level >= 70 && level < 80) {
 				img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_80percent));
 			} else if (level >= 80 && level < 90) {
-				img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_80percent));
+				img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_90percent));
 			} else if (level >= 90 && level < 100) {
 				img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_90percent));
 			} else if (level == 100) {
@@ -442,7 +458,6 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 		MyListener = new MyPhoneStateListener();
 		Tel = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-		Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	private class MyPhoneStateListener extends PhoneStateListener {
@@ -538,7 +553,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 			protected void onPostExecute(Void result) {
 
 				super.onPostExecute(result);
-				if (mModelList != null && mModelList.size() != 0) {
+				if (mModelList != null) {
 
 					notiAdapter = new GridViewAdapter(mContext, mModelList, new GridViewAdapter.RemoveNoti() {
 

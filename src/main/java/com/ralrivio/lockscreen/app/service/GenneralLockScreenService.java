@@ -62,6 +62,7 @@ public class GenneralLockScreenService extends Service {
     @Override
     public void onDestroy() {
         visibleLock(false);
+        lockScreenLayout.destroyLayout();
         instance = null;
         super.onDestroy();
     }

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -47,10 +48,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.time.Duration;
@@ -61,6 +66,7 @@ import java.util.List;
 public class LockScreenLayoutTest {
     private final PausedExecutorService tasks = new PausedExecutorService();
     private Application context;
+    private ServiceController<GenneralLockScreenService> service;
 
     @Before
     public void setUp() {
@@ -82,7 +88,7 @@ public class LockScreenLayoutTest {
     }
 
     private LockScreenLayout showLock() {
-        Robolectric.buildService(GenneralLockScreenService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(GenneralLockScreenService.class).create().startCommand(0, 1);
         Device.settle(tasks);
         return LockScreenLayout.getInstance();
     }
@@ -140,10 +146,16 @@ public class LockScreenLayoutTest {
         assertEquals(View.VISIBLE, lock.findViewById(R.id.img_charging_noti).getVisibility());
 
         WifiManager wifi = (WifiManager) context.getSystemService(WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(new ArrayList<>());
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setBSSID("00:11:22:33:44:55");
+        shadowOf(wifi).setConnectionInfo(connection);
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "", -60, 2412)));
+        // 74% is under the 75% mark: the icon of half strength
+        ShadowWifiManager.setSignalLevelInPercent(0.74f);
         wifi.setWifiEnabled(true);
         broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.img_wifi_noti).getVisibility());
+        assertEquals(R.drawable.wifi_black_1, drawableOf(lock, R.id.img_wifi_noti));
         wifi.setWifiEnabled(false);
         broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         assertEquals(View.GONE, lock.findViewById(R.id.img_wifi_noti).getVisibility());
@@ -154,7 +166,7 @@ public class LockScreenLayoutTest {
         assertEquals(View.GONE, lock.findViewById(R.id.img_bluetooth_noti).getVisibility());
 
         // rssi -97 dBm is 8 asu: two bars of four
-        shadowOf(telephony).getListener().onSignalStrengthsChanged(SignalStrengthBuilder.newBuilder()
+        shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder()
                 .setCellSignalStrengths(List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-97).build())).build());
         int[] bars = {View.VISIBLE, View.VISIBLE, View.GONE, View.GONE};
         int[] ids = {R.id.img_batt1_noti, R.id.img_batt2_noti, R.id.img_batt3_noti, R.id.img_batt4_noti};
@@ -213,6 +225,20 @@ public class LockScreenLayoutTest {
         assertTrue(lockActivity.isFinishing());
         assertFalse(lock.isAttachedToWindow());
         assertEquals(0, grid.getAdapter().getCount());
+
+        // a notification that goes from the phone takes its row with it, the last one too
+        StatusBarNotification news = Device.post(listener, "com.example.news", 3, "News", "Rain");
+        Device.settle(tasks);
+        assertEquals(1, grid.getAdapter().getCount());
+        listener.cancelNotification(news.getKey());
+        listener.onNotificationRemoved(news);
+        Device.settle(tasks);
+        assertEquals(0, grid.getAdapter().getCount());
+
+        // the lock service's end stops what the lock screen listens to
+        service.destroy();
+        assertEquals(1, shadowOf(context).getReceiversForIntent(new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE")).size());
+        assertFalse(shadowOf(context).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     @Test
