@@ -2,7 +2,8 @@ package com.lib.rose.hopeso;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.design.R;
+
+import com.ralrivio.lockscreen.app.R;
 
 public class MainActivity extends Activity {
     /**
@@ -14,7 +15,7 @@ public class MainActivity extends Activity {
         // The content view must be set before the two findViewById calls, or both lookups return
         // null and attaching a listener throws.
         setContentView(R.layout.abc_action_bar_title_item);
-        findViewById(com.ralrivio.lockscreen.app.R.id.show_lock_screen).setOnClickListener(new a(this));
-        findViewById(R.id.choose_wallpaper).setOnClickListener(new b(this));
+        findViewById(R.id.show_lock_screen).setOnClickListener(new ShowLockScreenClickListener(this));
+        findViewById(R.id.choose_wallpaper).setOnClickListener(new ChooseWallpaperClickListener(this));
     }
 }

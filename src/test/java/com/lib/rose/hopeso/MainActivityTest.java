@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.R;
 
+import com.ralrivio.lockscreen.app.R;
 import com.ralrivio.lockscreen.app.ShowWallpagerActivity;
 import com.ralrivio.lockscreen.app.service.GenneralLockScreenService;
 
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Test
-    public void entryAStartsTheLockServiceAndEntryBOpensTheWallpaperPicker() {
+    public void showLockScreenStartsTheLockServiceAndChooseWallpaperOpensThePicker() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         activity.findViewById(R.id.show_lock_screen).performClick();

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.design.R;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrivio.lockscreen.app.R;
 import com.ralrivio.lockscreen.app.ShowWallpagerActivity;
 import com.ralrivio.lockscreen.app.layouts.LockScreenLayout;
 import com.ralrivio.lockscreen.app.service.GenneralLockScreenService;
@@ -26,9 +26,9 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start on Robolectric, the Android host here: launches the launcher activity as the
- * system does and writes what it shows to target/launcher.png; taps its entry b and writes the
- * wallpaper picker, once its clock is set, to target/wallpapers.png; then taps entry a and, as the
- * system, starts the lock service that it asks for and writes the lock screen to
+ * system does and writes what it shows to target/launcher.png; taps "Choose wallpaper" and writes the
+ * wallpaper picker, once its clock is set, to target/wallpapers.png; then taps "Show lock screen"
+ * and, as the system, starts the lock service that it asks for and writes the lock screen to
  * target/lockscreen.png. The battery broadcast that a phone keeps is sent first, as the lock screen
  * reads it. Run it with the README's command.
  */

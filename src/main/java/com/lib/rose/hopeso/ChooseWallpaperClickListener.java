@@ -8,10 +8,10 @@ import com.ralrivio.lockscreen.app.ShowWallpagerActivity;
 /**
  * Launcher entry that opens the wallpaper picker.
  */
-class b implements View.OnClickListener {
+class ChooseWallpaperClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    b(MainActivity activity) {
+    ChooseWallpaperClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

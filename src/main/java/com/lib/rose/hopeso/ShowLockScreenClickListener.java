@@ -8,10 +8,10 @@ import com.ralrivio.lockscreen.app.service.GenneralLockScreenService;
 /**
  * Launcher entry that starts the lock screen service, which shows the lock screen.
  */
-class a implements View.OnClickListener {
+class ShowLockScreenClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    a(MainActivity activity) {
+    ShowLockScreenClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
