@@ -42,19 +42,19 @@ public class NotificationListener extends NotificationListenerService implements
     private RemoteController.OnClientUpdateListener mExternalClientUpdateListener;
     private RemoteController mRemoteController;
     private ArrayList<Model> models;
-    NLServiceReceiver nlservicereciver;
+    NLServiceReceiver nlServiceReceiver;
     private IBinder mBinder = new RCBinder();
     private SharedPreferences sharedPreferences = null;
 
     @Override // android.service.notification.NotificationListenerService, android.app.Service
     public void onCreate() {
         this.mContext = getApplicationContext();
-        this.nlservicereciver = new NLServiceReceiver();
+        this.nlServiceReceiver = new NLServiceReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
         // Only senders holding C2D_MESSAGE can deliver to this receiver. The same action is used
         // both for commands and for the list result sent back.
-        registerReceiver(this.nlservicereciver, filter, Manifest.permission.C2D_MESSAGE, null);
+        registerReceiver(this.nlServiceReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
         // The "ACCESS" flag in the "SAVE" preferences is true while this service is alive and is
         // set back to false in onDestroy.
         saveStateNotifi(true);
@@ -67,37 +67,34 @@ public class NotificationListener extends NotificationListenerService implements
     @Override // android.service.notification.NotificationListenerService, android.app.Service
     public void onDestroy() {
         saveStateNotifi(false);
-        unregisterReceiver(this.nlservicereciver);
+        unregisterReceiver(this.nlServiceReceiver);
         setRemoteControllerDisabled();
         super.onDestroy();
     }
 
     class NLServiceReceiver extends BroadcastReceiver {
-        NLServiceReceiver() {
-        }
-
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
-            String called_from = intent.getStringExtra("command");
-            Log.d("called_from", "called: " + called_from);
+            String command = intent.getStringExtra("command");
+            Log.d("called_from", "called: " + command);
             // The list-result broadcast shares this action but has no "command" extra, so it is
             // ignored here.
-            if (called_from != null) {
-                if (intent.getStringExtra("command").equals("clearnoti")) {
+            if (command != null) {
+                if (command.equals("clearnoti")) {
                     String packNoty = intent.getStringExtra("packagerNoti");
                     // Below API 21 a notification is cancelled by package plus int id, from 21 on
                     // by its string key. The sender must put "idNotyRemove" with the matching
                     // type, which is the same split used when models are built.
-                    if (Build.VERSION.SDK_INT < 21) {
-                        int strID = intent.getIntExtra("idNotyRemove", 0);
-                        NotificationListener.this.cancelNotification(packNoty, null, strID);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                        int id = intent.getIntExtra("idNotyRemove", 0);
+                        NotificationListener.this.cancelNotification(packNoty, null, id);
                     } else {
-                        String strKey = intent.getStringExtra("idNotyRemove");
-                        NotificationListener.this.cancelNotification(strKey);
+                        String key = intent.getStringExtra("idNotyRemove");
+                        NotificationListener.this.cancelNotification(key);
                     }
-                } else if (intent.getStringExtra("command").equals("list")) {
-                    new GetObjectNotiAsyn().execute(new Void[0]);
-                } else if (intent.getStringExtra("command").equalsIgnoreCase("clearallnoti")) {
+                } else if (command.equals("list")) {
+                    new GetObjectNotiAsyn().execute();
+                } else if (command.equalsIgnoreCase("clearallnoti")) {
                     NotificationListener.this.cancelAllNotifications();
                 }
             }
@@ -105,13 +102,10 @@ public class NotificationListener extends NotificationListenerService implements
     }
 
     class GetObjectNotiAsyn extends AsyncTask<Void, Void, Void> {
-        GetObjectNotiAsyn() {
-        }
-
         @Override // android.os.AsyncTask
         protected Void doInBackground(Void... params) {
             // A new list is built on every run and then read by onPostExecute.
-            NotificationListener.this.models = new ArrayList();
+            NotificationListener.this.models = new ArrayList<>();
             for (StatusBarNotification sbn : NotificationListener.this.getActiveNotifications()) {
                 Model model = new Model();
                 // Notifications from system UI and the "android" package are left out of the list.
@@ -121,7 +115,7 @@ public class NotificationListener extends NotificationListenerService implements
                     model.setTagNoty(sbn.getTag());
                     model.setPakage(sbn.getPackageName());
                     Log.d("thunt", "getPackageName: " + sbn.getPackageName());
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         model.setIdNoty(sbn.getId());
                     } else {
                         model.setKeyNoty(sbn.getKey());
@@ -144,41 +138,37 @@ public class NotificationListener extends NotificationListenerService implements
                     Context remotePackageContext = null;
                     try {
                         remotePackageContext = NotificationListener.this.getApplicationContext().createPackageContext(sbn.getPackageName(), 0);
-                    } catch (PackageManager.NameNotFoundException e2) {
-                        e2.printStackTrace();
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
                     }
                     if (sbn.getNotification().largeIcon != null) {
-                        Bitmap bitmapdeco = sbn.getNotification().largeIcon;
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value 5 has no effect on the output.
-                        bitmapdeco.compress(Bitmap.CompressFormat.PNG, 5, stream);
-                        byte[] bytes = stream.toByteArray();
-                        model.setImaBitmap(bytes);
+                        sbn.getNotification().largeIcon.compress(Bitmap.CompressFormat.PNG, 5, stream);
+                        model.setImaBitmap(stream.toByteArray());
                     } else {
                         Drawable icon = null;
                         try {
                             try {
                                 icon = remotePackageContext.getResources().getDrawable(sbn.getNotification().icon);
-                            } catch (RuntimeException e3) {
-                                e3.printStackTrace();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
                             }
-                            Bitmap bitmapdeco2;
+                            Bitmap bitmap;
                             if (icon instanceof BitmapDrawable) {
-                                bitmapdeco2 = ((BitmapDrawable) icon).getBitmap();
+                                bitmap = ((BitmapDrawable) icon).getBitmap();
                             } else {
                                 // Render non-bitmap drawables into a fresh bitmap
-                                bitmapdeco2 = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                                Canvas canvas = new Canvas(bitmapdeco2);
+                                bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                                Canvas canvas = new Canvas(bitmap);
                                 icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                                 icon.draw(canvas);
                             }
-                            Bitmap bitmapdeco3 = bitmapdeco2;
-                            ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
-                            bitmapdeco3.compress(Bitmap.CompressFormat.PNG, 5, stream2);
-                            byte[] bytes2 = stream2.toByteArray();
-                            model.setImaBitmap(bytes2);
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 5, stream);
+                            model.setImaBitmap(stream.toByteArray());
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     // Inserting at index 0 reverses the order returned by getActiveNotifications.
@@ -220,19 +210,17 @@ public class NotificationListener extends NotificationListenerService implements
     }
 
     public void setRemoteControllerEnabled() {
-        // "audio" is Context.AUDIO_SERVICE.
-        AudioManager am = (AudioManager) this.mContext.getSystemService("audio");
+        AudioManager am = (AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE);
         // A failed registration is raised as a RuntimeException rather than returned.
         if (!am.registerRemoteController(this.mRemoteController)) {
             throw new RuntimeException("Error while registering RemoteController!");
         }
-        // Artwork is requested with bounds of 1024 by 1024 pixels.
-        this.mRemoteController.setArtworkConfiguration(1024, 1024);
-        setSynchronizationMode(this.mRemoteController, 1);
+        this.mRemoteController.setArtworkConfiguration(BITMAP_WIDTH, BITMAP_HEIGHT);
+        setSynchronizationMode(this.mRemoteController, RemoteController.POSITION_SYNCHRONIZATION_CHECK);
     }
 
     public void setRemoteControllerDisabled() {
-        ((AudioManager) this.mContext.getSystemService("audio")).unregisterRemoteController(this.mRemoteController);
+        ((AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE)).unregisterRemoteController(this.mRemoteController);
     }
 
     public void setClientUpdateListener(RemoteController.OnClientUpdateListener l) {
@@ -240,25 +228,23 @@ public class NotificationListener extends NotificationListenerService implements
     }
 
     public void sendNextKey() {
-        // Key code 87 is KEYCODE_MEDIA_NEXT and 88 is KEYCODE_MEDIA_PREVIOUS.
-        sendKeyEvent(87);
+        sendKeyEvent(KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 
     public void sendPreviousKey() {
-        sendKeyEvent(88);
+        sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
     public void sendPauseKey() {
-        // 127 is KEYCODE_MEDIA_PAUSE and 126 is KEYCODE_MEDIA_PLAY. If either is not accepted, the
-        // play/pause toggle 85 is sent instead.
-        if (!sendKeyEvent(127)) {
-            sendKeyEvent(85);
+        // If pause or play is not accepted, the play/pause toggle is sent instead.
+        if (!sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PAUSE)) {
+            sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         }
     }
 
     public void sendPlayKey() {
-        if (!sendKeyEvent(126)) {
-            sendKeyEvent(85);
+        if (!sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PLAY)) {
+            sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         }
     }
 
@@ -272,60 +258,53 @@ public class NotificationListener extends NotificationListenerService implements
 
     /**
      * Enables playback-position sync through hidden AudioManager and RemoteController members
-     * reached by reflection. Only 0 and 1 are valid, and every lookup or invocation failure is
-     * rethrown as a RuntimeException whose message names the failing part.
+     * reached by reflection. Only the NONE and CHECK modes are valid, and every lookup or
+     * invocation failure is rethrown as a RuntimeException whose message names the failing part.
      */
     private void setSynchronizationMode(RemoteController remoteController, int sync) {
-        Field rcDisplayField;
-        if (sync != 0 && sync != 1) {
+        if (sync != RemoteController.POSITION_SYNCHRONIZATION_NONE && sync != RemoteController.POSITION_SYNCHRONIZATION_CHECK) {
             throw new IllegalArgumentException("Unknown synchronization mode " + sync);
         }
-        Class<?> iRemoteControlDisplayClass = null;
         try {
-            iRemoteControlDisplayClass = Class.forName("android.media.IRemoteControlDisplay");
+            Class<?> iRemoteControlDisplayClass = Class.forName("android.media.IRemoteControlDisplay");
             try {
                 Method remoteControlDisplayWantsPlaybackPositionSyncMethod = AudioManager.class.getDeclaredMethod("remoteControlDisplayWantsPlaybackPositionSync", iRemoteControlDisplayClass, Boolean.TYPE);
                 remoteControlDisplayWantsPlaybackPositionSyncMethod.setAccessible(true);
                 try {
-                    rcDisplayField = RemoteController.class.getDeclaredField("mRcd");
+                    Field rcDisplayField = RemoteController.class.getDeclaredField("mRcd");
                     rcDisplayField.setAccessible(true);
                     Object rcDisplay = rcDisplayField.get(this.mRemoteController);
-                    AudioManager am = (AudioManager) this.mContext.getSystemService("audio");
+                    AudioManager am = (AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE);
                     try {
                         remoteControlDisplayWantsPlaybackPositionSyncMethod.invoke(am, iRemoteControlDisplayClass.cast(rcDisplay), true);
                     } catch (IllegalAccessException e) {
                         throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() invocation failure - access denied");
-                    } catch (IllegalArgumentException e2) {
+                    } catch (IllegalArgumentException e) {
                         throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() invocation failure - invalid arguments");
-                    } catch (InvocationTargetException e3) {
+                    } catch (InvocationTargetException e) {
                         throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() invocation failure - invalid invocation target");
                     }
-                } catch (NoSuchFieldException e4) {
+                } catch (NoSuchFieldException e) {
                     throw new RuntimeException("Field mRcd doesn't exist, can't access it with reflection");
-                } catch (IllegalAccessException e5) {
+                } catch (IllegalAccessException e) {
                     throw new RuntimeException("Field mRcd can't be accessed - access denied");
-                } catch (IllegalArgumentException e6) {
+                } catch (IllegalArgumentException e) {
                     throw new RuntimeException("Field mRcd can't be accessed - invalid argument");
                 }
-            } catch (NoSuchMethodException e7) {
+            } catch (NoSuchMethodException e) {
                 throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() doesn't exist, can't access it with reflection");
             }
-        } catch (ClassNotFoundException e8) {
+        } catch (ClassNotFoundException e) {
             throw new RuntimeException("Class IRemoteControlDisplay doesn't exist, can't access it with reflection");
         }
     }
 
     private boolean sendKeyEvent(int keyCode) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The up event is sent even if the down event
-        // was refused, and the result is true only when both were accepted.
-        KeyEvent downEvent = new KeyEvent(0, keyCode);
-        boolean down = this.mRemoteController.sendMediaKeyEvent(downEvent);
-        KeyEvent upEvent = new KeyEvent(1, keyCode);
-        boolean up = this.mRemoteController.sendMediaKeyEvent(upEvent);
-        if (down && up) {
-            return true;
-        }
-        return false;
+        // The up event is sent even if the down event was refused, and the result is true only when
+        // both were accepted.
+        boolean down = this.mRemoteController.sendMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        boolean up = this.mRemoteController.sendMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return down && up;
     }
 
     @Override // android.media.RemoteController.OnClientUpdateListener
@@ -375,9 +354,6 @@ public class NotificationListener extends NotificationListenerService implements
     }
 
     public class RCBinder extends Binder {
-        public RCBinder() {
-        }
-
         /**
          * Hands out the service object itself, so it works only for clients in the same process.
          */
@@ -387,9 +363,8 @@ public class NotificationListener extends NotificationListenerService implements
     }
 
     private void saveStateNotifi(boolean states) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the value logged below is the
-        // stored one.
-        this.sharedPreferences = getSharedPreferences("SAVE", 0);
+        // commit writes synchronously, so the value logged below is the stored one.
+        this.sharedPreferences = getSharedPreferences("SAVE", MODE_PRIVATE);
         SharedPreferences.Editor editor = this.sharedPreferences.edit();
         editor.putBoolean("ACCESS", states);
         editor.commit();
