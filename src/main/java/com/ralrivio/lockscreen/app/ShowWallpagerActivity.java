@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralrivio.lockscreen.app.adapters.ShowWallViewPagerAdapter;
@@ -27,7 +29,7 @@ import java.util.Locale;
  * 10, cancelling returns 11, and both return the launching intent.
  */
 public class ShowWallpagerActivity extends Activity implements View.OnClickListener {
-    private List<String> arrayOfInteger;
+    private List<String> wallpapers;
     private Typeface boldFont;
     private int mPos;
     private ShowWallViewPagerAdapter mSelectWallViewPagerAdapter;
@@ -47,10 +49,10 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
     private String weekdayText;
 
     private void setupData() {
-        this.arrayOfInteger = Utility.getWallpapers();
-        this.mSelectWallViewPagerAdapter = new ShowWallViewPagerAdapter(this, this.arrayOfInteger);
+        this.wallpapers = Utility.getWallpapers();
+        this.mSelectWallViewPagerAdapter = new ShowWallViewPagerAdapter(this, this.wallpapers);
         this.vpgActivitySelectwallpaper.setAdapter(this.mSelectWallViewPagerAdapter);
-        // mPos must already hold the "position" extra here, and it indexes arrayOfInteger when the
+        // mPos must already hold the "position" extra here, and it indexes wallpapers when the
         // selection is saved.
         this.vpgActivitySelectwallpaper.setCurrentItem(this.mPos);
         this.vpgActivitySelectwallpaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -76,16 +78,15 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
         } else {
             this.txvActivitySelectwallpaperDay.setText(SharedPreferencesUtil.getpreferences(this, "name"));
         }
-        new InitDataTask().execute(new Void[0]);
+        new InitDataTask().execute();
     }
 
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The title must be turned off before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.show_wallpager_activity);
         this.mPos = getIntent().getIntExtra("position", 0);
         setupData();
@@ -111,7 +112,7 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
             finish();
         } else if (v == this.tv_wallpager) {
             // Stores the entry of the currently selected page as a string under "imageid".
-            SharedPreferencesUtil.savePreferences(this, "imageid", String.valueOf(this.arrayOfInteger.get(this.mPos)));
+            SharedPreferencesUtil.savePreferences(this, "imageid", this.wallpapers.get(this.mPos));
             setResult(10, getIntent());
             finish();
         }
@@ -121,7 +122,7 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
      * Writes "onsound" in the "dovui" preferences. InitDataTask calls it with true on every run.
      */
     public static void addStateSound(Context context, boolean b) {
-        SharedPreferences pref = context.getSharedPreferences("dovui", 0);
+        SharedPreferences pref = context.getSharedPreferences("dovui", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("onsound", b);
         editor.commit();
@@ -133,9 +134,6 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
     }
 
     private class InitDataTask extends AsyncTask<Void, Void, Void> {
-        InitDataTask() {
-        }
-
         @Override // android.os.AsyncTask
         protected void onPreExecute() {
             super.onPreExecute();
@@ -146,20 +144,11 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
             ShowWallpagerActivity.this.normalFont = Typeface.createFromAsset(ShowWallpagerActivity.this.getAssets(), "fonts/normal-font.ttf");
             ShowWallpagerActivity.this.boldFont = Typeface.createFromAsset(ShowWallpagerActivity.this.getAssets(), "fonts/bold-font.ttf");
             Calendar calendar = Calendar.getInstance();
-            // Calendar field 8 is DAY_OF_WEEK_IN_MONTH, 10 is HOUR (0 to 11), 7 is DAY_OF_WEEK and
-            // 5 is DAY_OF_MONTH.
-            int dayOfWeekInMonth = calendar.get(8);
-            int hour12 = calendar.get(10);
-            calendar.get(7);
-            ShowWallpagerActivity.this.dayOfMonth = String.valueOf(calendar.get(5));
+            int dayOfWeekInMonth = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+            int hour12 = calendar.get(Calendar.HOUR);
+            ShowWallpagerActivity.this.dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             ShowWallpagerActivity.this.weekInMonthText = String.valueOf(dayOfWeekInMonth);
             ShowWallpagerActivity.this.hourText = String.valueOf(hour12);
-            if (ShowWallpagerActivity.this.hourText.length() < 2) {
-                String paddedHour = "0" + ShowWallpagerActivity.this.hourText;
-            }
-            if (ShowWallpagerActivity.this.weekInMonthText.length() < 2) {
-                String paddedWeek = "0" + ShowWallpagerActivity.this.weekInMonthText;
-            }
             Date nowAng = new Date();
             // The 12-hour "h:mm" plus "a" is the default. A "TimeFormat" of "No" switches to
             // "H:mm" with no AM/PM: 14:05 shows "14:05" instead of "2:05" "PM", and 00:30 shows
@@ -172,18 +161,18 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
                 Date now = new Date();
                 SimpleDateFormat defaultFormat = new SimpleDateFormat("h:mm");
                 ShowWallpagerActivity.this.timeText = defaultFormat.format(now);
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("a");
-                ShowWallpagerActivity.this.amPmText = simpleDateFormat2.format(now);
+                SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
+                ShowWallpagerActivity.this.amPmText = amPmFormat.format(now);
             }
             if (SharedPreferencesUtil.getpreferences(ShowWallpagerActivity.this, "TimeFormat").equalsIgnoreCase("No")) {
-                Date now2 = new Date();
-                SimpleDateFormat defaultFormat2 = new SimpleDateFormat("H:mm");
-                ShowWallpagerActivity.this.timeText = defaultFormat2.format(now2);
+                Date now = new Date();
+                SimpleDateFormat defaultFormat = new SimpleDateFormat("H:mm");
+                ShowWallpagerActivity.this.timeText = defaultFormat.format(now);
                 ShowWallpagerActivity.this.amPmText = "";
             }
             // Four or more M letters give the full month name, for example "March".
-            SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("MMMMMMMMM");
-            ShowWallpagerActivity.this.monthText = simpleDateFormat3.format(calendar.getTime());
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMMMMMMMM");
+            ShowWallpagerActivity.this.monthText = monthFormat.format(calendar.getTime());
             SimpleDateFormat defaultFormatWD = new SimpleDateFormat("EEEE");
             ShowWallpagerActivity.this.weekdayText = defaultFormatWD.format(new Date());
             ShowWallpagerActivity.addStateSound(ShowWallpagerActivity.this, true);
@@ -206,7 +195,7 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
                             // otherwise it is "Monday, March 5" and the day text is set in bold.
                             boolean isLang = Locale.getDefault().getLanguage().equals("vi");
                             ShowWallpagerActivity.this.txvActivitySelectwallpaperTime.setText(ShowWallpagerActivity.this.timeText);
-                            ShowWallpagerActivity.this.txvActivitySelectwallpaperAm.setText(String.valueOf(ShowWallpagerActivity.this.amPmText));
+                            ShowWallpagerActivity.this.txvActivitySelectwallpaperAm.setText(ShowWallpagerActivity.this.amPmText);
                             if (!isLang) {
                                 String formattedDateLangEN = ShowWallpagerActivity.this.weekdayText + ", " + ShowWallpagerActivity.this.monthText + " " + ShowWallpagerActivity.this.dayOfMonth;
                                 ShowWallpagerActivity.this.txvActivitySelectwallpaperDay.setText(formattedDateLangEN);
