@@ -137,8 +137,6 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 				Log.d("Sliding", "onOpened");
 			}
 		});
-		int height = (int) Math.ceil(25 * getResources().getDisplayMetrics().density);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 
 		unlock_slideup.setOnClickListener(this);
 		img_layout_unlock_camera.setOnClickListener(this);
@@ -213,7 +211,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 			nReceiver = new NotificationReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(nReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				mContext.registerReceiver(nReceiver, filter);
@@ -373,7 +371,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 		public void onReceive(Context arg0,
 				Intent arg1) {
 			WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-			if (wifi.getWifiState() == 3) {
+			if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 				img_wifi.setVisibility(View.VISIBLE);
 				List<ScanResult> results = wifi.getScanResults();
 				for (ScanResult result : results) {
@@ -403,13 +401,13 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 	};
 
 	private void setNameMobi() {
-		String chuoi = sharedPreferences.getString("MOBINAME", Utility.getGSMMobile(mContext));
-		if (chuoi.equalsIgnoreCase("") && !Utility.getGSMMobile(mContext).equalsIgnoreCase("")) {
+		String mobileName = sharedPreferences.getString("MOBINAME", Utility.getGSMMobile(mContext));
+		if (mobileName.equalsIgnoreCase("") && !Utility.getGSMMobile(mContext).equalsIgnoreCase("")) {
 			tv_mobi.setText("" + Utility.getGSMMobile(mContext));
 		} else if (Utility.getGSMMobile(mContext).equalsIgnoreCase("")) {
 			tv_mobi.setText(getResources().getString(R.string.no_sim));
 		} else {
-			tv_mobi.setText("" + chuoi);
+			tv_mobi.setText("" + mobileName);
 		}
 
 	}
@@ -570,7 +568,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 								Log.d("GridViewAdapter", "remove:getPakage " + mModelList.get(index).getPakage());
 								i.putExtra("packagerNoti", "" + mModelList.get(index).getPakage());
 								i.putExtra("tagNoti", "" + mModelList.get(index).getTagNoty());
-								if (Build.VERSION.SDK_INT < 21) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 									i.putExtra("idNotyRemove", mModelList.get(index).getIdNoty());
 								} else {
 									i.putExtra("idNotyRemove", mModelList.get(index).getKeyNoty());
