@@ -150,9 +150,7 @@ public class GridViewAdapter extends BaseSwipeAdapter{
             if (m.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
                 if (bmp != null) {
-                    if (bmp != null) {
-                        imageView.setImageBitmap(bmp);
-                    }
+                    imageView.setImageBitmap(bmp);
                 }
             }
 				// The trash action is wired for every entry, with or without image bytes.
@@ -189,8 +187,7 @@ public class GridViewAdapter extends BaseSwipeAdapter{
      * hours give "3 days ago".
      */
     public static String getTimeAgo(long time) {
-        long timeSystem = System.currentTimeMillis();
-        final long now  = timeSystem;
+        final long now = System.currentTimeMillis();
         String text = null;
         if (time > now || time <= 0) {
             return null;

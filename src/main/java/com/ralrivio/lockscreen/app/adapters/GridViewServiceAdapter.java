@@ -148,9 +148,7 @@ public class GridViewServiceAdapter extends BaseSwipeAdapter{
             if (m.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
                 if (bmp != null) {
-                    if (bmp != null) {
-                        imageView.setImageBitmap(bmp);
-                    }
+                    imageView.setImageBitmap(bmp);
                 }
             }
 				// The trash action is wired for every entry, with or without image bytes.
@@ -187,8 +185,7 @@ public class GridViewServiceAdapter extends BaseSwipeAdapter{
      * days ago".
      */
     public static String getTimeAgo(long time) {
-        long timeSystem = System.currentTimeMillis();
-        final long now  = timeSystem;
+        final long now = System.currentTimeMillis();
         String text = null;
         if (time > now || time <= 0) {
             return null;
