@@ -13,16 +13,16 @@ import android.widget.BaseAdapter;
 import com.daimajia.swipe.util.Attributes;
 
 public abstract class BaseSwipeAdapter extends BaseAdapter {
-    private Attributes.Mode mode = Attributes.Mode.Multiple;
-
     public abstract int getSwipeLayoutResourceId(int position);
 
     public abstract View generateView(int position, ViewGroup parent);
 
     public abstract void fillValues(int position, View convertView);
 
+    /**
+     * Every row opens and closes on its own, which is the Multiple mode, the only one there is.
+     */
     public void setMode(Attributes.Mode mode) {
-        this.mode = mode;
     }
 
     @Override
